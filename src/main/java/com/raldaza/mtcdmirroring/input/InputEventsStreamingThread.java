@@ -53,9 +53,11 @@ public class InputEventsStreamingThread extends Thread {
             try {
                 List<InputEvent> dequeuedEvents = new ArrayList<>();
                 dequeuedEvents.add(mInputEventsQueue.take()); // waits for queue.take() to return element
-                // take() blocks for the first event, then drainTo adds everything already queued
-                // so that one echo writes the whole batch.
-                mInputEventsQueue.drainTo(dequeuedEvents);
+                // take() blocks for the first event, then drainTo adds the rest of its batch, which
+                // queueInputEvents adds under the same lock, so that one echo writes the whole batch.
+                synchronized (mInputEventsQueue) {
+                    mInputEventsQueue.drainTo(dequeuedEvents);
+                }
                 streamInputEvents(dequeuedEvents);
             } catch (InterruptedException|IOException e) {
                 e.printStackTrace();
@@ -95,7 +97,9 @@ public class InputEventsStreamingThread extends Thread {
                     sleep(1);
                 }
 
-                mInputEventsQueue.addAll(events);
+                synchronized (mInputEventsQueue) {
+                    mInputEventsQueue.addAll(events);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
