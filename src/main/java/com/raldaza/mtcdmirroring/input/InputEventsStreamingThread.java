@@ -15,7 +15,7 @@ public class InputEventsStreamingThread extends Thread {
     private final LinkedBlockingQueue<InputEvent> mInputEventsQueue;
     private final String mInputDevice;
     private final InputEventConverter mInputEventConverter;
-    private boolean mActive;
+    private volatile boolean mActive;
 
     public InputEventsStreamingThread(String inputDevice) {
         mAdbShellWrapper = new AdbShellWrapper();

@@ -20,9 +20,10 @@ public class TouchscreenResolutionObtainer {
         // the X position line, up to five digits.
         String maxXPositionCommand = String.format("shell getevent -lp %s | /system/bin/grep \"%s\" | /system/bin/grep -Eo \"max [0-9]{1,5}\" | /system/bin/grep -Eo \"[0-9]{1,5}\"",
                 touchscreenDriver.getDescriptor(), touchscreenDriver.getPositionXEventName());
-        // The second call replaces the process held by adbWrapper without killing this one.
         adbWrapper.executeInSystemShell(maxXPositionCommand);
         Integer maxXValue = parseOutput(adbWrapper.getInputStream());
+        // Killed before the second call replaces it in adbWrapper.
+        adbWrapper.kill();
 
         String maxYPositionCommand = String.format("shell getevent -lp %s | /system/bin/grep \"%s\" | /system/bin/grep -Eo \"max [0-9]{1,5}\" | /system/bin/grep -Eo \"[0-9]{1,5}\"",
                 touchscreenDriver.getDescriptor(), touchscreenDriver.getPositionYEventName());

@@ -83,6 +83,11 @@ public class VideoDecoder extends MediaCodec.Callback {
     @Override
     public void onError(MediaCodec codec, MediaCodec.CodecException e) {
         e.printStackTrace();
+        // An error that is not transient stops the codec, so the stream ends there.
+        if (!e.isTransient() && mCallback != null) {
+            mCallback.onVideoStreamEnd();
+            mCallback = null;
+        }
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.raldaza.mtcdmirroring.video;
 
 /**
- * Invoked from onInputBufferAvailable at most once, when reading NAL units throws IOException.
+ * Invoked at most once: from onInputBufferAvailable when reading NAL units throws IOException, or
+ * from onError when the codec fails for good.
  */
 public interface VideoDecoderCallback {
     void onVideoStreamEnd();

@@ -3,6 +3,7 @@ package com.raldaza.mtcdmirroring.touch;
 import static com.raldaza.mtcdmirroring.StandInPhone.await;
 import static com.raldaza.mtcdmirroring.StandInPhone.batch;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import com.raldaza.mtcdmirroring.StandInPhone;
 import com.raldaza.mtcdmirroring.touch.drivers.TouchscreenDriver;
 import com.raldaza.mtcdmirroring.touch.drivers.TouchscreenDriverDetector;
+import com.raldaza.mtcdmirroring.touch.surface.SurfaceOrientationObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 // Jobs 6 and 7: pass touches, and follow the phone's rotation
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,21 @@ public class TouchscreenBridgeTest {
 
         // Rotation 90: axes swap, x = |200 - 1170| / (1170 / 1080) and y = 100 / (540 / 2340)
         assertNode(batch(3, 0x39, 0, 3, 0x35, 895, 3, 0x36, 433, 3, 0x3a, 50, 3, 0x30, 8, 1, 0x14a, 1, 0, 0, 0));
+    }
+
+    @Test
+    public void deliversARotationPostedJustBeforeTheObserverStops() throws Exception {
+        List<Integer> rotations = new ArrayList<>();
+        SurfaceOrientationObserver observer = new SurfaceOrientationObserver();
+        observer.init(rotations::add);
+        observer.start();
+        await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        observer.interrupt();
+        observer.join();
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(0), rotations);
     }
 
     private void touch(int action, int x, int y) {

@@ -100,7 +100,7 @@ public class TouchscreenDriverDetector {
 
         // grep -o prints each match on its own line; for example, event3 becomes
         // /dev/input/event3.
-        mAdbWrapper.executeInSystemShell(String.format("shell ls %s -a | /system/bin/grep -o \"event[0-9]\"", INPUT_DEVICE_DIR));
+        mAdbWrapper.executeInSystemShell(String.format("shell ls %s -a | /system/bin/grep -Eo \"event[0-9]+\"", INPUT_DEVICE_DIR));
 
         BufferedReader resultReader = new BufferedReader(new InputStreamReader(mAdbWrapper.getInputStream()));
         String inputDeviceName = resultReader.readLine();

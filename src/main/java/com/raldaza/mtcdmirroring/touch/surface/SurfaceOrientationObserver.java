@@ -20,7 +20,7 @@ public class SurfaceOrientationObserver extends Thread {
 
     private int mCurrentOrientation;
     private final Handler mHandler;
-    private boolean mActive;
+    private volatile boolean mActive;
 
     public SurfaceOrientationObserver() {
         mAdbWrapper = new AdbWrapper();
@@ -82,11 +82,13 @@ public class SurfaceOrientationObserver extends Thread {
 
     private void updateOrientation(int orientation) {
         mCurrentOrientation = orientation;
-        if (mCallback != null) {
+        // Kept here, because run() clears mCallback when it ends, which may be before this posts.
+        final SurfaceOrientationObserverCallback callback = mCallback;
+        if (callback != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.onSurfaceRotation(orientation);
+                    callback.onSurfaceRotation(orientation);
                 }
             });
         }

@@ -24,6 +24,15 @@ public class TouchscreenDriverDetectorTest {
     }
 
     @Test
+    public void findsADeviceNumberedTenOrHigher() throws Exception {
+        StandInPhone phone = new StandInPhone();
+        phone.addDevice("event1", StandInPhone.KEYS);
+        phone.addDevice("event10", StandInPhone.SINGLE_TOUCHSCREEN);
+
+        assertEquals("/dev/input/event10", new TouchscreenDriverDetector().detect().getDescriptor());
+    }
+
+    @Test
     public void choosesTheSingleTouchDriverWithoutAbsMt() throws Exception {
         new StandInPhone().addDevice("event0", StandInPhone.SINGLE_TOUCHSCREEN);
 
