@@ -3,11 +3,13 @@ package com.raldaza.mtcdmirroring.touch.drivers;
 import android.graphics.Point;
 
 import com.raldaza.mtcdmirroring.input.InputEvent;
+import com.raldaza.mtcdmirroring.input.InputEventCodes;
+import com.raldaza.mtcdmirroring.input.InputEventTypes;
 
 import java.util.List;
 
 /**
- * Wrapper for touch panels that also report "KEY (0001)". It adds a type 1, code 0x14a event with
+ * Wrapper for touch panels that also report "KEY (0001)". It adds an EV_KEY, BTN_TOUCH event with
  * value 1 on touch and 0 on release.
  */
 public class TouchscreenWithKeysDriver implements TouchscreenDriver {
@@ -26,11 +28,11 @@ public class TouchscreenWithKeysDriver implements TouchscreenDriver {
     @Override
     public List<InputEvent> getTouchEvents(Point touch) {
         List<InputEvent> inputEvents = mBaseDriver.getTouchEvents(touch);
-        // Inserting before the last element keeps the base driver's closing (0, 0, 0) event last.
+        // Inserting before the last element keeps the base driver's closing SYN_REPORT event last.
         // For the 6-event multi-touch batch the key lands at index 5. Math.max gives index 0 for
         // an empty list.
         int insertPosition = Math.max(0, inputEvents.size() - 1);
-        inputEvents.add(insertPosition, new InputEvent((short) 1, (short) 0x14a, 0x00000001));
+        inputEvents.add(insertPosition, new InputEvent(InputEventTypes.EV_KEY, InputEventCodes.BTN_TOUCH, 0x00000001));
         return inputEvents;
     }
 
@@ -43,7 +45,7 @@ public class TouchscreenWithKeysDriver implements TouchscreenDriver {
     public List<InputEvent> getTouchReleaseEvents() {
         List<InputEvent> inputEvents = mBaseDriver.getTouchReleaseEvents();
         int insertPosition = Math.max(0, inputEvents.size() - 1);
-        inputEvents.add(insertPosition, new InputEvent((short) 1, (short) 0x14a, 0x00000000));
+        inputEvents.add(insertPosition, new InputEvent(InputEventTypes.EV_KEY, InputEventCodes.BTN_TOUCH, 0x00000000));
         return inputEvents;
     }
 
