@@ -79,7 +79,7 @@ public class TouchCoordinatesCalculator implements SurfaceOrientationObserverCal
 
     private int scale(int a, double b) {
         // A zero scale maps every coordinate to 0, and the result is truncated toward zero.
-        return (b == 0.0) ? 0 : (int)((double)a / b);
+        return (b == 0.0) ? 0 : (int)(a / b);
     }
 
     // treat y as x, doesn't affect correctness when calculating
