@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Job 8: count the connected phones
+// Counts the connected phones
 public class ConnectedDevicesCounterTest {
     @Test
     public void countsThePhoneWhileItIsAttached() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.util.List;
 
-// Job 1: the app's start, which sets jobs 2 to 7 going; also the README's start command
+// The app's start, which sets mirroring, touch and rotation going; also the README's start command
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<byte[]> mUnits = StandInPhone.registerDecoder();

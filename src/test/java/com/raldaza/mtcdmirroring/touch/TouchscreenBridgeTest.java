@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// Jobs 6 and 7: pass touches, and follow the phone's rotation
+// Passes touches, and follows the phone's rotation
 @RunWith(RobolectricTestRunner.class)
 public class TouchscreenBridgeTest {
     private StandInPhone mPhone;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 5: read the touchscreen's resolution
+// Reads the touchscreen's resolution
 @RunWith(RobolectricTestRunner.class)
 public class TouchscreenResolutionObtainerTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-// Jobs 2 and 3: mirror the phone's screen, past screenrecord's time limit
+// Mirrors the phone's screen, past screenrecord's time limit
 @RunWith(RobolectricTestRunner.class)
 public class VideoDecoderTest {
     private final List<byte[]> mUnits = StandInPhone.registerDecoder();

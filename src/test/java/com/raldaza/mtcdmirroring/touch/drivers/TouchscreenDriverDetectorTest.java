@@ -8,7 +8,7 @@ import com.raldaza.mtcdmirroring.StandInPhone;
 
 import org.junit.Test;
 
-// Job 4: find the phone's touchscreen
+// Finds the phone's touchscreen
 public class TouchscreenDriverDetectorTest {
     @Test
     public void wrapsTheMultiTouchDriverForKeysBehindAKeysOnlyDevice() throws Exception {
